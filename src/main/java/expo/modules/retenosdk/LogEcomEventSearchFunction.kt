@@ -1,0 +1,40 @@
+/*
+ * Bridges a search e-commerce event from JavaScript to the Reteno SDK. The first argument is read
+ * as a ReadableMap, RetenoEcomEvent turns it into a request, the request is logged, and the
+ * promise resolves with a success map. The promise is rejected when no activity is attached, when
+ * the builder returns null, or when any step throws.
+ */
+package expo.modules.retenosdk
+
+import com.facebook.react.bridge.ReadableMap
+import com.reteno.core.Reteno
+import com.reteno.core.domain.model.ecom.EcomEvent
+import expo.modules.kotlin.Promise
+import expo.modules.kotlin.modules.ModuleDefinitionBuilder
+
+class LogEcomEventSearchFunction(
+  private val _module: ExpoRetenoSdkModule,
+  private val builder: ModuleDefinitionBuilder
+) : (Array<Any?>, Promise) -> Unit {
+  override fun invoke(args: Array<Any?>, promise: Promise) {
+    val payload = args[0] as ReadableMap
+    try {
+      if (_module.appContext.currentActivity != null) {
+        val request = RetenoEcomEvent.buildSearchRequestFromPayload(payload)
+        if (request !== null) {
+          Reteno.getInstance().logEcommerceEvent(
+            (request as EcomEvent)
+          )
+          val result = mapOf("success" to true)
+          promise.resolve(result)
+        } else {
+          promise.reject("LogEcomEventSearchRequestError", "Payload cannot be null", null)
+        }
+      } else {
+        promise.reject("ContextError", "Current activity is null", null)
+      }
+    } catch (e: Exception) {
+      promise.reject("LogEcomEventSearchRequestError", "Payload", e)
+    }
+  }
+}

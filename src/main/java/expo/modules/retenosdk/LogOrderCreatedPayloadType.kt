@@ -1,0 +1,12 @@
+/*
+ * Supplies the KType of ReadableMap for the order-created payload argument.
+ */
+package expo.modules.retenosdk
+
+import com.facebook.react.bridge.ReadableMap
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+object LogOrderCreatedPayloadType : () -> KType {
+    override fun invoke(): KType = typeOf<ReadableMap>()
+}

@@ -1,0 +1,12 @@
+/*
+ * Yields the KType of a non-null ReadableMap each time it is invoked.
+ */
+package expo.modules.retenosdk
+
+import com.facebook.react.bridge.ReadableMap
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+object ReadableMapArgType : () -> KType {
+    override fun invoke(): KType = typeOf<ReadableMap>()
+}
