@@ -106,7 +106,12 @@ object RetenoEcomEvent {
   /** attributes: an object whose values are strings or arrays of strings. */
   private fun attributes(map: ReadableMap): Map<String, List<String>>? =
     map.optMap("attributes")?.toHashMap()?.mapValues { (_, value) ->
-      if (value is List<*>) value.mapNotNull { it?.let(::plainText) } else listOfNotNull(value?.let(::plainText))
+      val items = when (value) {
+        is ReadableArray -> value.toArrayList()
+        is List<*> -> value
+        else -> listOf(value)
+      }
+      items.mapNotNull { it?.let(::plainText) }
     }
 
   private fun ReadableMap.has(key: String, type: ReadableType) = hasKey(key) && !isNull(key) && getType(key) == type
