@@ -1,16 +1,19 @@
 /*
  * The start: does the Expo host's part, and no more, under Robolectric. It loads the real module
  * with an activity, runs the steps given as a JSON array in -Dexample.steps and prints, after each,
- * the settled promise, the events sent to JavaScript and what changed in the SDK stand-in and the
- * posted notifications. A step is [functionName, argument?], or one of
- * ["push", {extras}], ["click", {extras}], ["activityResult", requestCode],
+ * the settled promise, the events sent to JavaScript and what changed in the SDK stand-in, the
+ * posted notifications and the stored auto-open-links flag. A step is [functionName, argument?],
+ * or one of ["push", {extras}], ["click", {extras}], ["activityResult", requestCode],
+ * ["launch", {extras}] (the intent that launched the activity; a "data" key becomes its data URI),
  * ["inboxMessage", {id, title, content?, linkUrl?, createdDate?, isNewMessage?}] (as the server sends).
  */
 package expo.modules.retenosdk
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -49,6 +52,7 @@ class ExampleStart {
       when (name) {
         "push" -> ExpoRetenoPushReceiver().onReceive(activity, intentWith(arg as JSONObject))
         "click" -> ExpoRetenoClickReceiver().onReceive(activity, intentWith(arg as JSONObject))
+        "launch" -> activity.intent = intentWith(arg as JSONObject).apply { getStringExtra("data")?.let { removeExtra("data"); data = Uri.parse(it) } }
         "activityResult" -> definition.activityResultHandler!!(activity, OnActivityResultPayload((arg as Number).toInt(), Activity.RESULT_OK, null))
         "inboxMessage" -> (arg as JSONObject).run {
           Reteno.instance.appInbox.addMessage(
@@ -109,7 +113,8 @@ class ExampleStart {
   private fun state(): List<String> {
     val reteno = Reteno.instance
     val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
-    return listOf(
+    val preferences = activity.getSharedPreferences("RetenoPreferences", Context.MODE_PRIVATE)
+    return listOfNotNull(
       "SDK config: ${reteno.config}",
       "ecommerce events: ${reteno.ecommerceEvents}",
       "recommendation batches: ${reteno.recommendation.loggedEvents}",
@@ -122,6 +127,7 @@ class ExampleStart {
       "inbox: ${reteno.appInbox.messages.map { "${it.id}${if (it.isNewMessage) " (unopened)" else ""}" }}",
       "summary groups: ${RetenoNotificationSummaryManager.groups}",
       "notifications posted: ${notifications.map { "${it.group}: ${it.extras.getString("android.text")}" }}",
+      if (preferences.contains("auto_open_links")) "auto-open links: ${preferences.getBoolean("auto_open_links", false)}" else null,
     )
   }
 }
