@@ -1,8 +1,8 @@
 /*
  * Reports through the Promise whether the current activity's launching intent carries push data.
  * It resolves true when the intent has a non-null "payload" extra or a data URI, and false when it
- * has neither. The intent is read inside a coroutine, so invoke returns Unit before the Promise is
- * settled.
+ * has neither, and rejects with ERR_NO_CONTEXT when there is no activity or React context. The
+ * intent is read inside a coroutine, so invoke returns Unit before the Promise is settled.
  */
 package expo.modules.retenosdk
 
@@ -26,10 +26,9 @@ class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction3(
             val context = module.appContext.reactContext
             val activity = module.appContext.currentActivity
             
-            if (context != null && activity != null) {
-
               if (activity == null || context == null) {
                 promise.reject("ERR_NO_CONTEXT", "Activity or Context is null", null)
+                return Unit
               }
               
               // Dispatchers.Main runs the intent lookup on the main thread.
@@ -62,7 +61,6 @@ class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction3(
 
 
 
-            }
             return Unit
 			}
 	}

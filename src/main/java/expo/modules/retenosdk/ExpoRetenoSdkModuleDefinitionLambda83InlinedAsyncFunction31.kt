@@ -23,15 +23,16 @@ class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction31(
 			override fun invoke(args: Array<Any?>, promiseArg: Promise): Unit {
  
         val promise = promiseArg as Promise
-        // The field is assigned before the activity check, so it holds the new callback even when
-        // the call is rejected with ContextError.
-        module.messagesCountChangedCallback = MessagesCountChangedCallback(module)
         try {
           val activity = module.appContext.currentActivity
           if (activity == null) {
             promise.reject("ContextError", "Current activity is null", null)
             return
           }
+          // An earlier subscription is detached before its callback is replaced, so the unsubscribe
+          // function can always reach the callback that the SDK holds.
+          module.messagesCountChangedCallback?.let { Reteno.getInstance().appInbox.unsubscribeMessagesCountChanged(it) }
+          module.messagesCountChangedCallback = MessagesCountChangedCallback(module)
           Reteno.getInstance().appInbox.subscribeOnMessagesCountChanged(module.messagesCountChangedCallback!!)
           promise.resolve(null)
         } catch (e: Exception) {

@@ -22,15 +22,16 @@ class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction33(
 			override fun invoke(args: Array<Any?>): Any? {
  
         val promise = args[0] as Promise
-        // Assigned before the activity check, so a call rejected with ContextError still replaces
-        // the stored callback.
-        module.messagesCountChangedCallback = MessagesCountChangedCallback(module)
         try {
           val activity = module.appContext.currentActivity
           if (activity == null) {
             promise.reject("ContextError", "Current activity is null", null)
             return Unit
           }
+          // An earlier subscription is detached before its callback is replaced, so the unsubscribe
+          // function can always reach the callback that the SDK holds.
+          module.messagesCountChangedCallback?.let { Reteno.getInstance().appInbox.unsubscribeMessagesCountChanged(it) }
+          module.messagesCountChangedCallback = MessagesCountChangedCallback(module)
           Reteno.getInstance().appInbox.subscribeOnMessagesCountChanged(module.messagesCountChangedCallback!!)
           promise.resolve(null)
         } catch (e: Exception) {

@@ -49,6 +49,10 @@ class AppInboxTest : ModuleTestBase() {
   @Test
   fun unsubscribeStopsCountEventsAndTwiceRejects() {
     call("subscribeOnMessagesCountChanged")
+    call("subscribeOnMessagesCountChanged")
+    module.appContext.currentActivity = null
+    assertEquals("ContextError", call("subscribeOnMessagesCountChanged").code)
+    module.appContext.currentActivity = activity
     assertEquals(null, call("unsubscribeMessagesCountChanged").code)
     assertEquals("CallbackError", call("unsubscribeMessagesCountChanged").code)
     call("markAsOpened", "m1")

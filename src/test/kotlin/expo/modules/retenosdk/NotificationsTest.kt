@@ -96,5 +96,7 @@ class NotificationsTest : ModuleTestBase() {
     assertEquals(true, call("hasInitialNotification").value)
     activity.intent = Intent(Intent.ACTION_VIEW, Uri.parse("app://push"))
     assertEquals(true, call("hasInitialNotification").value)
+    module.appContext.currentActivity = null
+    assertEquals("ERR_NO_CONTEXT", call("hasInitialNotification").code)
   }
 }
