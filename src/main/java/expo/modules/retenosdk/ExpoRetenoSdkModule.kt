@@ -26,15 +26,15 @@ class ExpoRetenoSdkModule : Module() {
     Events(PUSH_RECEIVED_EVENT, NOTIFICATION_CLICKED_EVENT, UNREAD_MESSAGES_COUNT_EVENT)
 
     AsyncFunction("initialize", InitializeSdk(module), ReadableMapArgType)
-    AsyncFunction("hasInitialNotification", ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction3(module), ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction35)
+    AsyncFunction("hasInitialNotification", HasInitialNotificationFunction(module), HasInitialNotificationPromiseType)
 
     AsyncFunction("getAppInboxMessages", GetAppInboxMessagesFunction(module, builder), GetAppInboxMessagesPayloadType)
-    AsyncFunction("getAppInboxMessagesCount", ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction24(module, builder), ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction23)
+    AsyncFunction("getAppInboxMessagesCount", GetAppInboxMessagesCountFunction(module, builder), GetAppInboxMessagesCountPromiseType)
     AsyncFunction("markAsOpened", MarkAsOpenedFunction(module, builder), MarkAsOpenedMessageIdType)
-    AsyncFunction("markAllMessagesAsOpened", ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction27(module, builder), ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction26)
-    AsyncFunction("subscribeOnMessagesCountChanged", ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction33(module, builder), ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction32)
-    AsyncFunction("unsubscribeMessagesCountChanged", ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction34(module, builder))
-    AsyncFunction("unsubscribeAllMessagesCountChanged", ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction30(module, builder), ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction29)
+    AsyncFunction("markAllMessagesAsOpened", MarkAllMessagesAsOpenedFunction(module, builder), MarkAllMessagesAsOpenedPromiseType)
+    AsyncFunction("subscribeOnMessagesCountChanged", SubscribeOnMessagesCountChangedFunction(module, builder), SubscribeOnMessagesCountChangedPromiseType)
+    AsyncFunction("unsubscribeMessagesCountChanged", UnsubscribeMessagesCountChangedFunction(module, builder))
+    AsyncFunction("unsubscribeAllMessagesCountChanged", UnsubscribeAllMessagesCountChangedFunction(module, builder), UnsubscribeAllMessagesCountChangedPromiseType)
 
     AsyncFunction("logProductViewed", LogProductViewedFunction(module, builder), LogProductViewedPayloadType)
     AsyncFunction("logProductCategoryViewed", LogProductCategoryViewedFunction(module, builder), LogProductCategoryViewedPayloadType)

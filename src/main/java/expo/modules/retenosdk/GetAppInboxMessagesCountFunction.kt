@@ -12,7 +12,7 @@ import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 /**
  * Gets the message count for AppInbox using callback
  */
-class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction24(
+class GetAppInboxMessagesCountFunction(
 		private val module: ExpoRetenoSdkModule,
 		private val builder: ModuleDefinitionBuilder,
 	) : Function1<

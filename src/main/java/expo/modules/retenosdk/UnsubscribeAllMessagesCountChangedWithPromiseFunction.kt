@@ -11,7 +11,7 @@ import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 /**
  * Unsubscribes all messages count changed
  */
-class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction28(
+class UnsubscribeAllMessagesCountChangedWithPromiseFunction(
 		private val module: ExpoRetenoSdkModule,
 		private val builder: ModuleDefinitionBuilder,
 	) : Function2<

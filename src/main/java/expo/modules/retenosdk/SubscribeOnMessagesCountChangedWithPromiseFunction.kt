@@ -12,7 +12,7 @@ import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 /**
  * Subscribes to messages count changed
  */
-class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction31(
+class SubscribeOnMessagesCountChangedWithPromiseFunction(
 		private val module: ExpoRetenoSdkModule,
 		private val builder: ModuleDefinitionBuilder,
 	) : Function2<

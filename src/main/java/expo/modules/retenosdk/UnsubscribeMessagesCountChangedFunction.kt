@@ -11,7 +11,7 @@ import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 /**
  * Unsubscribes from messages count changed
  */
-class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction34(
+class UnsubscribeMessagesCountChangedFunction(
 		private val module: ExpoRetenoSdkModule,
 		private val builder: ModuleDefinitionBuilder,
 	) : Function2<

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Checks for initial push
  */
-class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction3(
+class HasInitialNotificationFunction(
 		private val module: ExpoRetenoSdkModule,
 	) : Function1<
 			Array<Any?>,

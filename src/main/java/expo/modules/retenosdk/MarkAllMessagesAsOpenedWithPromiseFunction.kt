@@ -11,7 +11,7 @@ import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 /**
  * Marks all messages as read
  */
-class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction25(
+class MarkAllMessagesAsOpenedWithPromiseFunction(
 		private val module: ExpoRetenoSdkModule,
 		private val builder: ModuleDefinitionBuilder,
 	) : Function2<

@@ -12,7 +12,7 @@ import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 /**
  * Unsubscribes all messages count changed
  */
-class ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction30(
+class UnsubscribeAllMessagesCountChangedFunction(
 		private val module: ExpoRetenoSdkModule,
 		private val builder: ModuleDefinitionBuilder,
 	) : Function1<

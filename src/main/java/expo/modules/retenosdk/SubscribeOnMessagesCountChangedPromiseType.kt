@@ -11,7 +11,7 @@ import kotlin.reflect.typeOf
 /**
  * Provides the Promise argument type
  */
-object ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction23 : Function0<
+object SubscribeOnMessagesCountChangedPromiseType : Function0<
 			KType
 			> {
 			override fun invoke(): KType {

@@ -11,7 +11,7 @@ import kotlin.reflect.typeOf
 /**
  * Provides the Promise argument type
  */
-object ExpoRetenoSdkModuleDefinitionLambda83InlinedAsyncFunction35 : Function0<
+object HasInitialNotificationPromiseType : Function0<
 			KType
 			> {
 			override fun invoke(): KType {
