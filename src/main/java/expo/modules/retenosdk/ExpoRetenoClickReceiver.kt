@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.util.Log
 
 class ExpoRetenoClickReceiver : BroadcastReceiver() {
-  override fun onReceive(context: Context, intent: android.content.Intent) {
+  override fun onReceive(context: Context, intent: Intent) {
     val data = intent.extras ?: Bundle.EMPTY
     RetenoNotificationSummaryManager.notifyClickListeners(data)
 

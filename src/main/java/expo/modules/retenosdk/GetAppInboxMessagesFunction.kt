@@ -15,7 +15,7 @@ class GetAppInboxMessagesFunction(private val module: ExpoRetenoSdkModule, build
   override fun invoke(args: Array<Any?>, promise: Promise) {
     val rnMap = args[0] as ReadableMap
     try {
-      val currentActivity = module.appContext.currentActivity ?: return promise.reject("ContextError", "Current activity is null", null)
+      module.appContext.currentActivity ?: return promise.reject("ContextError", "Current activity is null", null)
 
       val status = if (rnMap.hasKey("status")) rnMap.getString("status") else null
       val page = if (rnMap.hasKey("page")) rnMap.getString("page") else null

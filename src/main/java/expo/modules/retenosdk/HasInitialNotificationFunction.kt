@@ -34,7 +34,7 @@ class HasInitialNotificationFunction(
               // Dispatchers.Main runs the intent lookup on the main thread.
               CoroutineScope(Dispatchers.Main).launch {
 
-                val mIntent = activity!!.intent
+                val mIntent = activity.intent
 
                 val payload = if(mIntent.extras != null) mIntent.extras!!["payload"] else null
                 

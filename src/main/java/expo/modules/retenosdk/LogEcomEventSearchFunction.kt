@@ -8,7 +8,6 @@ package expo.modules.retenosdk
 
 import com.facebook.react.bridge.ReadableMap
 import com.reteno.core.Reteno
-import com.reteno.core.domain.model.ecom.EcomEvent
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 
@@ -21,12 +20,9 @@ class LogEcomEventSearchFunction(
     try {
       if (_module.appContext.currentActivity != null) {
         val request = RetenoEcomEvent.buildSearchRequestFromPayload(payload)
-        if (request !== null) {
-          Reteno.getInstance().logEcommerceEvent(
-            (request as EcomEvent)
-          )
-          val result = mapOf("success" to true)
-          promise.resolve(result)
+        if (request != null) {
+          Reteno.getInstance().logEcommerceEvent(request)
+          promise.resolve(mapOf("success" to true))
         } else {
           promise.reject("LogEcomEventSearchRequestError", "Payload cannot be null", null)
         }

@@ -19,9 +19,8 @@ class MarkAllMessagesAsOpenedWithPromiseFunction(
 			 Promise,
 			Unit,
 			> {
-			override fun invoke(args: Array<Any?>, promiseArg: Promise): Unit {
+			override fun invoke(args: Array<Any?>, promise: Promise): Unit {
  
-        val promise = promiseArg as Promise
         val activity = module.appContext.currentActivity
         if (activity == null) {
           promise.reject("ContextError", "Current activity is null", null)

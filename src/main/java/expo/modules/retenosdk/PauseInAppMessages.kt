@@ -12,8 +12,7 @@ class PauseInAppMessages : (Array<Any?>, Promise) -> Unit {
     override fun invoke(args: Array<Any?>, promise: Promise) {
         val paused = args[0] as Boolean
         try {
-            val reteno = Reteno.instance
-            reteno.pauseInAppMessages(paused)
+            Reteno.instance.pauseInAppMessages(paused)
             promise.resolve(true)
         } catch (e: Exception) {
             promise.reject(

@@ -41,8 +41,7 @@ class SetAnonymousUserAttributesFunction : (Array<Any?>, Promise) -> Unit {
       )
 
       Reteno.getInstance().setAnonymousUserAttributes(userAttributesAnonymous)
-      val result = mapOf("success" to true)
-      promise.resolve(result)
+      promise.resolve(mapOf("success" to true))
     } catch (e: Exception) {
       promise.reject("500", "Reteno Expo SDK Error", e)
     }

@@ -20,9 +20,8 @@ class SubscribeOnMessagesCountChangedWithPromiseFunction(
 			 Promise,
 			Unit,
 			> {
-			override fun invoke(args: Array<Any?>, promiseArg: Promise): Unit {
+			override fun invoke(args: Array<Any?>, promise: Promise): Unit {
  
-        val promise = promiseArg as Promise
         try {
           val activity = module.appContext.currentActivity
           if (activity == null) {

@@ -19,9 +19,8 @@ class UnsubscribeMessagesCountChangedFunction(
 			 Promise,
 			Unit,
 			> {
-			override fun invoke(args: Array<Any?>, promiseArg: Promise): Unit {
+			override fun invoke(args: Array<Any?>, promise: Promise): Unit {
  
-        val promise = promiseArg as Promise
         // Without a stored callback the call rejects with CallbackError, so two unsubscribes in a
         // row make the second fail.
         if (module.messagesCountChangedCallback != null) {

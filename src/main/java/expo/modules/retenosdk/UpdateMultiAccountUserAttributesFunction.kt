@@ -72,8 +72,7 @@ class UpdateMultiAccountUserAttributesFunction : (Array<Any?>, Promise) -> Unit 
         )
       )
 
-      val result = mapOf("success" to true)
-      promise.resolve(result)
+      promise.resolve(mapOf("success" to true))
     } catch (e: Exception) {
       promise.reject("500", "Reteno Expo SDK Error", e)
     }
