@@ -34,9 +34,9 @@ class HasInitialNotificationFunction(
               // Dispatchers.Main runs the intent lookup on the main thread.
               CoroutineScope(Dispatchers.Main).launch {
 
-                val mIntent = activity.intent
+                val intent = activity.intent
 
-                val payload = if(mIntent.extras != null) mIntent.extras!!["payload"] else null
+                val payload = if(intent.extras != null) intent.extras!!["payload"] else null
                 
 
                 // The payload extra takes precedence, so when it is present the intent's data is
@@ -49,7 +49,7 @@ class HasInitialNotificationFunction(
 
                 // Example: with no extras and a data URI this resolves true; with neither it
                 // resolves false.
-                val data = mIntent.data
+                val data = intent.data
                 
                 if (data == null) {
                   promise.resolve(false)

@@ -12,13 +12,13 @@ import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 
 class LogEcomEventSearchFunction(
-  private val _module: ExpoRetenoSdkModule,
+  private val module: ExpoRetenoSdkModule,
   private val builder: ModuleDefinitionBuilder
 ) : (Array<Any?>, Promise) -> Unit {
   override fun invoke(args: Array<Any?>, promise: Promise) {
     val payload = args[0] as ReadableMap
     try {
-      if (_module.appContext.currentActivity != null) {
+      if (module.appContext.currentActivity != null) {
         val request = RetenoEcomEvent.buildSearchRequestFromPayload(payload)
         if (request != null) {
           Reteno.getInstance().logEcommerceEvent(request)

@@ -7,11 +7,11 @@ package expo.modules.retenosdk
 import android.app.Activity
 import expo.modules.kotlin.events.OnActivityResultPayload
 
-class OnActivityResultHandler(private val _module: ExpoRetenoSdkModule) :
+class OnActivityResultHandler(private val module: ExpoRetenoSdkModule) :
   (Activity, OnActivityResultPayload) -> Unit {
   override fun invoke(activity: Activity, payload: OnActivityResultPayload) {
     if (payload.requestCode == 1001) {
-      _module.runOnMainThread(ActivityResultMainThreadTask(payload, _module))
+      module.runOnMainThread(ActivityResultMainThreadTask(payload, module))
     }
   }
 }

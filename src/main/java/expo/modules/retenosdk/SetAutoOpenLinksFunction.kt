@@ -10,12 +10,12 @@ import expo.modules.kotlin.Promise
 import expo.modules.kotlin.modules.ModuleDefinitionBuilder
 
 class SetAutoOpenLinksFunction(
-  private val _module: ExpoRetenoSdkModule,
+  private val module: ExpoRetenoSdkModule,
   private val builder: ModuleDefinitionBuilder
 ) : (Array<Any?>, Promise) -> Unit {
   override fun invoke(args: Array<Any?>, promise: Promise) {
     val enabled = args[0] as Boolean
-    val context = _module.appContext.reactContext
+    val context = module.appContext.reactContext
     if (context != null) {
       val sharedPreferences =
         context.getSharedPreferences("RetenoPreferences", Context.MODE_PRIVATE)
